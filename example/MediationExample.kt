@@ -1,6 +1,7 @@
 package com.brivevel.admanageradapter
 
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.os.Looper
 import android.view.ViewGroup
@@ -52,8 +53,12 @@ class Host(private val format: String) : MediationAdLoadCallback<Any, Host>, Med
     override fun onUserEarnedReward(rewardItem: RewardItem) = event("reward ${rewardItem.amount} ${rewardItem.type}")
 }
 
-/** What a user does with an ad shown in a Dialog. */
-fun clickDialog() = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0).performClick()
+/** What a user does with a full-screen ad: has [showAd] show it on [activity], clicks it and closes it. */
+fun showClickAndClose(activity: Activity, showAd: (Context) -> Unit) {
+    showAd(activity)
+    ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0).performClick()
+    closeDialog()
+}
 
 fun closeDialog() {
     ShadowDialog.getLatestDialog().dismiss()
@@ -92,18 +97,10 @@ class MediationExample {
 
         val interstitial = Host("interstitial")
         create("EventInterstitial").loadInterstitialAd(MediationInterstitialAdConfiguration(activity, parameters), interstitial)
-        (interstitial.ad as MediationInterstitialAd?)?.let {
-            it.showAd(activity)
-            clickDialog()
-            closeDialog()
-        }
+        (interstitial.ad as MediationInterstitialAd?)?.let { showClickAndClose(activity, it::showAd) }
 
         val rewarded = Host("rewarded")
         create("EventRewarded").loadRewardedAd(MediationRewardedAdConfiguration(activity, parameters), rewarded)
-        (rewarded.ad as MediationRewardedAd?)?.let {
-            it.showAd(activity)
-            clickDialog()
-            closeDialog()
-        }
+        (rewarded.ad as MediationRewardedAd?)?.let { showClickAndClose(activity, it::showAd) }
     }
 }

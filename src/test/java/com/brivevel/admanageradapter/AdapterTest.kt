@@ -59,17 +59,13 @@ class AdapterTest {
 
     @Test
     fun interstitialLoadsShowsAndForwardsEvents() {
-        interstitial(UNIT).showAd(activity)
-        clickDialog()
-        closeDialog()
+        showClickAndClose(activity, interstitial(UNIT)::showAd)
         assertEquals(listOf("onSuccess", "opened", "impression", "clicked", "closed"), host.events)
     }
 
     @Test
     fun rewardedLoadsShowsAndForwardsRewardAndEvents() {
-        rewarded(UNIT).showAd(activity)
-        clickDialog()
-        closeDialog()
+        showClickAndClose(activity, rewarded(UNIT)::showAd)
         assertEquals(listOf("onSuccess", "opened", "impression", "clicked", "reward 1 reward", "closed"), host.events)
     }
 
