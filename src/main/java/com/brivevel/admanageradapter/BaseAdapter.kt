@@ -51,5 +51,8 @@ open class BaseAdapter : Adapter() {
          * Server parameter key whose value is used as the ad unit ID.
          */
         const val PARAMETER = "parameter"
+
+        /** Domain of the errors that the adapter reports itself. */
+        const val DOMAIN = "com.brivevel.admanageradapter"
     }
 }

@@ -1,6 +1,7 @@
 package com.brivevel.admanageradapter
 
 import android.view.View
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
@@ -23,8 +24,7 @@ class EventBanner() : BaseAdapter(), MediationBannerAd {
     private lateinit var placementName: String
 
     /**
-     * If the server parameters hold no ad unit ID, no request is sent and neither success nor
-     * failure is reported.
+     * If the server parameters hold no ad unit ID, no request is sent and the load fails.
      */
     override fun loadBannerAd(adConfiguration: MediationBannerAdConfiguration, callback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>) {
         loadCallback = callback
@@ -40,7 +40,7 @@ class EventBanner() : BaseAdapter(), MediationBannerAd {
             bannerView!!.adUnitId = it
             val adRequest = AdManagerAdRequest.Builder().build()
             bannerView!!.loadAd(adRequest)
-        }
+        } ?: callback.onFailure(AdError(101, "Missing ad unit ID", DOMAIN))
     }
 
     private fun createAdListener(): AdListener {

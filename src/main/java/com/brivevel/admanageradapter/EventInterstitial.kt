@@ -23,24 +23,24 @@ class EventInterstitial : BaseAdapter(), MediationInterstitialAd {
     private var listener: MediationInterstitialAdCallback? = null
 
     override fun loadInterstitialAd(adConfiguration: MediationInterstitialAdConfiguration, callback: MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback>) {
-        // Without an ad unit ID nothing loads. The callback is stored only inside this block, so
-        // it is never invoked.
+        // Without an ad unit ID nothing loads and the load fails.
         adConfiguration.serverParameters.getString(PARAMETER)?.let{
             this.callback = callback
 
             val adRequest = AdManagerAdRequest.Builder().build()
             AdManagerInterstitialAd.load(adConfiguration.context, it, adRequest, createAdManagerInterstitialAdLoadCallback())
-        }
+        } ?: callback.onFailure(AdError(101, "Missing ad unit ID", DOMAIN))
     }
 
     override fun showAd(context: Context) {
         // Attached on each show, so that dismissal or a show failure clears the loaded ad and
         // reaches the listener.
         mAdManagerInterstitialAd?.fullScreenContentCallback = createFullScreenContentCallback()
-        // show needs an Activity. With any other Context nothing is displayed and no callback
-        // fires.
-        if (context is Activity) {
+        // show needs an Activity and a loaded ad. Without either the show fails.
+        if (context is Activity && mAdManagerInterstitialAd != null) {
             mAdManagerInterstitialAd?.show(context)
+        } else {
+            listener?.onAdFailedToShow(AdError(102, "No loaded ad or no Activity to show it", DOMAIN))
         }
     }
 
@@ -68,7 +68,7 @@ class EventInterstitial : BaseAdapter(), MediationInterstitialAd {
             }
 
             override fun onAdDismissedFullScreenContent() {
-                // Once cleared, showAd does nothing until the next successful load.
+                // Once cleared, showAd fails until the next successful load.
                 mAdManagerInterstitialAd = null
                 listener?.onAdClosed()
             }

@@ -24,25 +24,26 @@ class EventRewarded : BaseAdapter(), MediationRewardedAd {
     private var loadCallback: MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback>? = null
 
     override fun loadRewardedAd(adConfiguration: MediationRewardedAdConfiguration, adLoadCallback: MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback>) {
-        // Without an ad unit ID nothing loads. loadCallback is only set inside this block, so it
-        // is never invoked.
+        // Without an ad unit ID nothing loads and the load fails.
         adConfiguration.serverParameters.getString(PARAMETER)?.let{
             loadCallback = adLoadCallback
 
             // load ad
             val adRequest = AdManagerAdRequest.Builder().build()
             RewardedAd.load(adConfiguration.context, it, adRequest, createRewardedAdLoadCallback())
-        }
+        } ?: adLoadCallback.onFailure(AdError(101, "Missing ad unit ID", DOMAIN))
     }
 
     override fun showAd(context: Context) {
         // Attached on each show, so that dismissal or a show failure clears the ad and reaches the
         // listener.
         rewardedAd?.fullScreenContentCallback = createFullScreenContentCallback()
-        // With a non-Activity Context nothing is shown and no reward or close is reported.
-        if (context is Activity) {
+        // Without an Activity or a loaded ad the show fails and no reward is given.
+        if (context is Activity && rewardedAd != null) {
             // The reward is forwarded only if a load has succeeded and set the listener.
             rewardedAd?.show(context, OnUserEarnedRewardListener { rewardItem -> listener?.onUserEarnedReward(rewardItem) })
+        } else {
+            listener?.onAdFailedToShow(AdError(102, "No loaded ad or no Activity to show it", DOMAIN))
         }
     }
 
@@ -69,7 +70,7 @@ class EventRewarded : BaseAdapter(), MediationRewardedAd {
             }
 
             override fun onAdDismissedFullScreenContent() {
-                // Once cleared, showAd does nothing until the next successful load.
+                // Once cleared, showAd fails until the next successful load.
                 rewardedAd = null
                 listener?.onAdClosed()
             }

@@ -70,14 +70,14 @@ class AdapterTest {
     }
 
     @Test
-    fun failedLoadsReachOnFailureAndMissingAdUnitSendsNoRequest() {
+    fun failedLoadsAndMissingAdUnitReachOnFailure() {
         banner("banner")
         interstitial("")
         rewarded("/6499")
         banner(null)
         interstitial(null)
         rewarded(null)
-        assertEquals(listOf("onFailure 1", "onFailure 1", "onFailure 1"), host.events)
+        assertEquals(List(3) { "onFailure 1" } + List(3) { "onFailure 101" }, host.events)
     }
 
     @Test
@@ -85,15 +85,15 @@ class AdapterTest {
         for (show in listOf(interstitial(UNIT)::showAd, rewarded(UNIT)::showAd)) {
             repeat(3) { show(activity) }
         }
-        val shown = listOf("opened", "impression", "failed to show")
+        val shown = listOf("opened", "impression", "failed to show", "failed to show")
         assertEquals(listOf("onSuccess", "onSuccess") + shown + shown, host.events)
     }
 
     @Test
-    fun showAdWithoutActivityShowsNothing() {
+    fun showAdWithoutActivityFailsToShow() {
         interstitial(UNIT).showAd(activity.application)
         rewarded(UNIT).showAd(activity.application)
-        assertEquals(listOf("onSuccess", "onSuccess"), host.events)
+        assertEquals(listOf("onSuccess", "failed to show", "onSuccess", "failed to show"), host.events)
         assertNull(ShadowDialog.getLatestDialog())
     }
 

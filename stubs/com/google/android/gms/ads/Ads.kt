@@ -9,7 +9,7 @@ import android.content.Context
 import android.widget.TextView
 import com.google.android.gms.ads.rewarded.RewardItem
 
-open class AdError(val code: Int, val message: String)
+open class AdError(val code: Int, val message: String, val domain: String = "com.google.android.gms.ads")
 
 class LoadAdError(code: Int, message: String) : AdError(code, message)
 
