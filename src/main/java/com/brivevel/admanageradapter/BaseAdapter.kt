@@ -1,6 +1,7 @@
 package com.brivevel.admanageradapter
 
 import android.content.Context
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.mediation.Adapter
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
 import com.google.android.gms.ads.mediation.MediationConfiguration
@@ -52,7 +53,12 @@ open class BaseAdapter : Adapter() {
          */
         const val PARAMETER = "parameter"
 
-        /** Domain of the errors that the adapter reports itself. */
-        const val DOMAIN = "com.brivevel.admanageradapter"
+        private const val DOMAIN = "com.brivevel.admanageradapter"
+
+        /** The load's error when the server parameters hold no ad unit ID. */
+        val MISSING_AD_UNIT_ERROR = AdError(101, "Missing ad unit ID", DOMAIN)
+
+        /** The show's error when there is no loaded ad or no Activity to show it on. */
+        val SHOW_ERROR = AdError(102, "No loaded ad or no Activity to show it", DOMAIN)
     }
 }

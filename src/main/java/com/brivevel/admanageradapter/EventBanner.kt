@@ -1,7 +1,6 @@
 package com.brivevel.admanageradapter
 
 import android.view.View
-import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
@@ -40,7 +39,7 @@ class EventBanner() : BaseAdapter(), MediationBannerAd {
             bannerView!!.adUnitId = it
             val adRequest = AdManagerAdRequest.Builder().build()
             bannerView!!.loadAd(adRequest)
-        } ?: callback.onFailure(AdError(101, "Missing ad unit ID", DOMAIN))
+        } ?: callback.onFailure(MISSING_AD_UNIT_ERROR)
     }
 
     private fun createAdListener(): AdListener {

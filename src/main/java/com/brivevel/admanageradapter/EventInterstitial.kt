@@ -29,7 +29,7 @@ class EventInterstitial : BaseAdapter(), MediationInterstitialAd {
 
             val adRequest = AdManagerAdRequest.Builder().build()
             AdManagerInterstitialAd.load(adConfiguration.context, it, adRequest, createAdManagerInterstitialAdLoadCallback())
-        } ?: callback.onFailure(AdError(101, "Missing ad unit ID", DOMAIN))
+        } ?: callback.onFailure(MISSING_AD_UNIT_ERROR)
     }
 
     override fun showAd(context: Context) {
@@ -40,7 +40,7 @@ class EventInterstitial : BaseAdapter(), MediationInterstitialAd {
         if (context is Activity && mAdManagerInterstitialAd != null) {
             mAdManagerInterstitialAd?.show(context)
         } else {
-            listener?.onAdFailedToShow(AdError(102, "No loaded ad or no Activity to show it", DOMAIN))
+            listener?.onAdFailedToShow(SHOW_ERROR)
         }
     }
 

@@ -31,7 +31,7 @@ class EventRewarded : BaseAdapter(), MediationRewardedAd {
             // load ad
             val adRequest = AdManagerAdRequest.Builder().build()
             RewardedAd.load(adConfiguration.context, it, adRequest, createRewardedAdLoadCallback())
-        } ?: adLoadCallback.onFailure(AdError(101, "Missing ad unit ID", DOMAIN))
+        } ?: adLoadCallback.onFailure(MISSING_AD_UNIT_ERROR)
     }
 
     override fun showAd(context: Context) {
@@ -43,7 +43,7 @@ class EventRewarded : BaseAdapter(), MediationRewardedAd {
             // The reward is forwarded only if a load has succeeded and set the listener.
             rewardedAd?.show(context, OnUserEarnedRewardListener { rewardItem -> listener?.onUserEarnedReward(rewardItem) })
         } else {
-            listener?.onAdFailedToShow(AdError(102, "No loaded ad or no Activity to show it", DOMAIN))
+            listener?.onAdFailedToShow(SHOW_ERROR)
         }
     }
 
