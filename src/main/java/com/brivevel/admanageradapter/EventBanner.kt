@@ -30,15 +30,15 @@ class EventBanner() : BaseAdapter(), MediationBannerAd {
 
         // view
         bannerView = AdManagerAdView(adConfiguration.context)
-        bannerView!!.adSize = adConfiguration.adSize
+        bannerView.adSize = adConfiguration.adSize
         // The listener is attached before loadAd so that both load outcomes reach loadCallback.
-        bannerView!!.adListener = createAdListener()
+        bannerView.adListener = createAdListener()
 
         // load ad
         adConfiguration.serverParameters.getString(PARAMETER)?.let{
-            bannerView!!.adUnitId = it
+            bannerView.adUnitId = it
             val adRequest = AdManagerAdRequest.Builder().build()
-            bannerView!!.loadAd(adRequest)
+            bannerView.loadAd(adRequest)
         } ?: callback.onFailure(MISSING_AD_UNIT_ERROR)
     }
 
