@@ -38,7 +38,7 @@ open class BaseAdapter : Adapter() {
     private fun createVersionInfo(versionString: String): VersionInfo {
         // Needs at least three dot-separated integer parts: "1.0.0" gives VersionInfo(1, 0, 0).
         // Fewer parts throw an index error, and a non-numeric part throws NumberFormatException.
-        val splits: Array<String> = versionString.split('.').toTypedArray()
+        val splits = versionString.split('.')
         val major = splits[0].toInt()
         val minor = splits[1].toInt()
         val micro = splits[2].toInt()
