@@ -10,7 +10,7 @@ import com.google.android.gms.ads.mediation.MediationBannerAd
 import com.google.android.gms.ads.mediation.MediationBannerAdCallback
 import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration
 
-class EventBanner() : BaseAdapter(), MediationBannerAd {
+class EventBanner : BaseAdapter(), MediationBannerAd {
 
     // view
     private lateinit var bannerView: AdManagerAdView
